@@ -1270,7 +1270,7 @@ public class UnityPlayerActivity extends FragmentActivity  {
 			{
 				// Conversion runs off the UI thread. Progress reporting in setConvertProgress is
 				// measured against __lastWavFileSize set above.
-				currentActivity.convertmp3(_wavPath, _mp3Path,"com/game9130/game233/UnityPlayerActivity");
+				currentActivity.convertmp3(_wavPath, _mp3Path,"com/seltevo/game233/UnityPlayerActivity");
 			}
 		}.start();
 	}

@@ -1,0 +1,26 @@
+package javax.microedition.khronos.egl;
+
+/**
+ * Stand-in for the device's GPU (EGL), with EGLContext: it takes the place of the framework's
+ * EGL10 on the class path, whose constants would load the native GL implementation. It holds
+ * only the members that the activity's GL check uses.
+ */
+public interface EGL10 extends EGL {
+    Object EGL_DEFAULT_DISPLAY = null;
+    EGLDisplay EGL_NO_DISPLAY = new EGLDisplay() { };
+    EGLContext EGL_NO_CONTEXT = new EGLContext() {
+        @Override
+        public javax.microedition.khronos.opengles.GL getGL() {
+            return null;
+        }
+    };
+    int EGL_NONE = 0x3038;
+
+    EGLDisplay eglGetDisplay(Object nativeDisplay);
+
+    boolean eglInitialize(EGLDisplay display, int[] majorMinor);
+
+    boolean eglChooseConfig(EGLDisplay display, int[] attribList, EGLConfig[] configs, int configSize, int[] numConfig);
+
+    EGLContext eglCreateContext(EGLDisplay display, EGLConfig config, EGLContext shareContext, int[] attribList);
+}
