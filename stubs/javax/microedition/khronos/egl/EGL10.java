@@ -23,4 +23,8 @@ public interface EGL10 extends EGL {
     boolean eglChooseConfig(EGLDisplay display, int[] attribList, EGLConfig[] configs, int configSize, int[] numConfig);
 
     EGLContext eglCreateContext(EGLDisplay display, EGLConfig config, EGLContext shareContext, int[] attribList);
+
+    boolean eglDestroyContext(EGLDisplay display, EGLContext context);
+
+    boolean eglTerminate(EGLDisplay display);
 }

@@ -6,7 +6,7 @@ import javax.microedition.khronos.opengles.GL;
 
 /**
  * Stand-in for the device's GPU (EGL), which can't be had here. It takes the place of the
- * framework's EGLContext on the class path; its EGL answers the four calls that the activity's GL
+ * framework's EGLContext on the class path; its EGL answers the six calls that the activity's GL
  * check makes. It offers OpenGL ES contexts up to the version in the system property
  * "egl.gles.version" (3 when unset), so a device without ES 3 can be tried with a lower value.
  */
@@ -38,6 +38,9 @@ public abstract class EGLContext {
                                     return null;
                                 }
                             };
+                        case "eglDestroyContext":
+                        case "eglTerminate":
+                            return true;
                         default:
                             throw new UnsupportedOperationException(method.getName());
                     }

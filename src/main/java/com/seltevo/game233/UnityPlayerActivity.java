@@ -62,6 +62,7 @@ public class UnityPlayerActivity extends FragmentActivity  {
      * Last battery temperature written by BatteryReceiver. It stays 0 until the first broadcast.
      */
     private int tempery = 0;
+    private BatteryReceiver batteryReceiver;
 
     /**
      * Static cache of the last MyNetUtils result, refreshed by onCreate, IsWifi and
@@ -334,6 +335,9 @@ public class UnityPlayerActivity extends FragmentActivity  {
             return;
         }else{
 			Log.i(_TAG, "设备兼容游戏，可继续游戏");
+			// The context only tested the device; Unity makes its own.
+			glContextFactory.destroyContext(egl, dpy, glContext);
+			egl.eglTerminate(dpy);
 		}
         //End:Check is Support Es3
 
@@ -395,7 +399,7 @@ public class UnityPlayerActivity extends FragmentActivity  {
         Log.i(_TAG, "应用程序启动");
         IntentFilter batteryfilter = new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED);
-		BatteryReceiver batteryReceiver = new BatteryReceiver();
+		batteryReceiver = new BatteryReceiver();
         // ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current battery state right
         // after registration.
         registerReceiver(batteryReceiver, batteryfilter);
@@ -538,6 +542,11 @@ public class UnityPlayerActivity extends FragmentActivity  {
         {
         	Log.i(_TAG, "onDestroy2");
         	mUnityPlayer.destroy();
+        }
+        if (batteryReceiver != null)
+        {
+        	unregisterReceiver(batteryReceiver);
+        	batteryReceiver = null;
         }
         Log.i(_TAG, "onDestroy3");
         JyslSDK.getInstance().onDestroy();
@@ -1400,7 +1409,13 @@ public class UnityPlayerActivity extends FragmentActivity  {
 			        		//播放时,要先暂停
 			        		mediaPlayer.pause();
 			        	}
-		        		mediaPlayer.stop();
+		        		// A player whose file failed to load was never prepared, and stop() throws
+		        		// there; it is released all the same.
+		        		try {
+		        			mediaPlayer.stop();
+		        		}catch(IllegalStateException e){
+		        			Log.i(_TAG, "PlayMp3.stop.IllegalStateException:"+e);
+		        		}
 			        	mediaPlayer.release(); 
 			        	mediaPlayer = null;  
 		            }
@@ -1522,6 +1537,7 @@ public class UnityPlayerActivity extends FragmentActivity  {
        }
 
        public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context) {
+           egl.eglDestroyContext(display, context);
        }
    }
 }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
@@ -24,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -179,7 +183,21 @@ public class GameSideTest {
         assertTrue(Game.messages().contains("Game OnVoiceError ConvertWav2Mp3:wav file is not exists"));
     }
 
+    /** MediaPlayer as a device has it: stop() on a player that never prepared throws. */
+    @Implements(MediaPlayer.class)
+    public static class DeviceMediaPlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void _stop() {
+            if (getState() == State.IDLE || getState() == State.INITIALIZED || getState() == State.ERROR) {
+                throw new IllegalStateException("stop() called in state " + getState());
+            }
+            super._stop();
+        }
+    }
+
     @Test
+    @Config(shadows = DeviceMediaPlayer.class)
     public void mp3PlaysAndStops() {
         UnityPlayerActivity activity = Game.start();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/a.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -188,10 +206,13 @@ public class GameSideTest {
         activity.SetMp3Volume(0.5f);
         activity.StopPlay();
         activity.PlayMp3("/sdcard/missing.mp3");
+        activity.PlayMp3("/sdcard/a.mp3");
+        Game.idle();
 
         assertEquals("Game OnMp3StartPlay 1", Game.messages().get(0));
         assertEquals("Game OnMp3StopPlay ", Game.messages().get(1));
         assertTrue(Game.messages().get(2).startsWith("Game OnMp3PlayError PlayMp3."));
+        assertEquals("Game OnMp3StartPlay 1", Game.messages().get(3));
     }
 
     @Test
