@@ -301,13 +301,13 @@ public class UnityPlayerActivity extends FragmentActivity  {
 		// Configure EGL pixel format
 		int EGL_OPENGL_ES2_BIT = 4;
 		int[] configAttribs = {
-			12324, 8, // EGL_RED_SIZE
-			12323, 8, // EGL_GREEN_SIZE
-			12322, 8, // EGL_BLUE_SIZE
-			12321, 8, // EGL_ALPHA_SIZE
-			12325, 16, // EGL_DEPTH_SIZE
-			12352, EGL_OPENGL_ES2_BIT, // EGL_RENDERABLE_TYPE
-			12344
+			EGL10.EGL_RED_SIZE, 8,
+			EGL10.EGL_GREEN_SIZE, 8,
+			EGL10.EGL_BLUE_SIZE, 8,
+			EGL10.EGL_ALPHA_SIZE, 8,
+			EGL10.EGL_DEPTH_SIZE, 16,
+			EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
+			EGL10.EGL_NONE
 		};
 		int[] num_config = new int[1];
 		// The first call passes no array and only counts matching configs. The second call fills
