@@ -109,13 +109,13 @@ public class DcAppLog_GISM extends IStatisticsPlugin {
                 String productName = payinfo.getString("productName");
             }
             if (payinfo.has("payType")) {
-                String mPayType = payinfo.getString("payType");
+                String payType = payinfo.getString("payType");
             }
             if (payinfo.has("productId")) {
                 String productId = payinfo.getString("productId");
             }
             if (payinfo.has("productDesc")) {
-                String playDesc = payinfo.getString("productDesc");
+                String productDesc = payinfo.getString("productDesc");
             }
             if (payinfo.has("cpBill")) {
                 String cpBill = payinfo.getString("cpBill");

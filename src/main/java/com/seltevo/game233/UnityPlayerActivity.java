@@ -61,7 +61,7 @@ public class UnityPlayerActivity extends FragmentActivity  {
     /**
      * Last battery temperature written by BatteryReceiver. It stays 0 until the first broadcast.
      */
-    private int tempery = 0;
+    private int batteryTemperature = 0;
     private BatteryReceiver batteryReceiver;
 
     /**
@@ -346,9 +346,9 @@ public class UnityPlayerActivity extends FragmentActivity  {
 	        // The file is overwritten (append false) with IL2CPP_VERSION on every start, before
 	        // the native libraries below load. A write failure is only logged and startup
 	        // continues.
-	        String java_il2cppVerionPath = "/data/data/"+this.getBaseContext().getPackageName()+"/files/patch/java_version.txt";
-	        Log.i(_TAG,"写入版本["+IL2CPP_VERSION+"] to "+java_il2cppVerionPath);
-	        File java_il2cppFile = new File(java_il2cppVerionPath);
+	        String java_il2cppVersionPath = "/data/data/"+this.getBaseContext().getPackageName()+"/files/patch/java_version.txt";
+	        Log.i(_TAG,"写入版本["+IL2CPP_VERSION+"] to "+java_il2cppVersionPath);
+	        File java_il2cppFile = new File(java_il2cppVersionPath);
 	        if(!java_il2cppFile.exists()){
 	        	java_il2cppFile.createNewFile();
 	        }
@@ -814,7 +814,7 @@ public class UnityPlayerActivity extends FragmentActivity  {
 
 
 	public int GetBatteryTemp(){
-	    return this.tempery;
+	    return this.batteryTemperature;
     }
 
 	public void LoginGame()
@@ -1070,7 +1070,7 @@ public class UnityPlayerActivity extends FragmentActivity  {
    }
     
    ///选完服务器创建角色
-   public void OnCreateRole(String server_id,String role_id, String player_id,String language_id,String server_name,String role_name,int role_level,String vip_level,long cretaeTime){
+   public void OnCreateRole(String server_id,String role_id, String player_id,String language_id,String server_name,String role_name,int role_level,String vip_level,long createTime){
    		 Log.i(_TAG,"OnCreateRole,创建角色成功，服务器ID:"+server_id+",用户ID:"+player_id+",角色ID:"+role_id);      			 
    		 _server_id  = server_id;//区服ID
    		 _role_id = role_id;//角色id
@@ -1079,7 +1079,7 @@ public class UnityPlayerActivity extends FragmentActivity  {
    		 _server_name = server_name;
    		 _language_id = language_id;
    		 _role_type = vip_level;
-   		 _role_createTime = cretaeTime;
+   		 _role_createTime = createTime;
 		 _role_level = role_level;
 		 _is_new_role = true;
 
@@ -1102,7 +1102,7 @@ public class UnityPlayerActivity extends FragmentActivity  {
    }
    
    ///角色登录通知
-   public void OnGameLogin(String server_id,String role_id, String player_id,String language_id,String server_name,String role_name,int role_level,String vip_level,boolean is_new_role,long cretaeTime){
+   public void OnGameLogin(String server_id,String role_id, String player_id,String language_id,String server_name,String role_name,int role_level,String vip_level,boolean is_new_role,long createTime){
    		 Log.i(_TAG,"OnGameLogin,角色登录成功，服务器ID:"+server_id+",用户ID:"+player_id+",角色ID:"+role_id);      			 
    		 _server_id  = server_id;//区服ID
    		 _role_id = role_id;//角色id
@@ -1111,7 +1111,7 @@ public class UnityPlayerActivity extends FragmentActivity  {
    		 _server_name = server_name;
    		 _language_id = language_id;
    		 _role_type = vip_level;
-   		 _role_createTime = cretaeTime;
+   		 _role_createTime = createTime;
 		 _role_level = role_level;
 		 _is_new_role = is_new_role;
 		 roleParam.setRoleId(_role_id);
@@ -1505,7 +1505,7 @@ public class UnityPlayerActivity extends FragmentActivity  {
    }
   
    /**
-    * An inner class, so onReceive can write the activity's tempery directly.
+    * An inner class, so onReceive can write the activity's batteryTemperature directly.
     */
    class BatteryReceiver extends BroadcastReceiver {
 
@@ -1515,7 +1515,7 @@ public class UnityPlayerActivity extends FragmentActivity  {
 			if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
 				// EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 325 means 32.5 °C. The
 				// value is 0 when the extra is absent.
-				tempery = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,0); 
+				batteryTemperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,0); 
 			}
 		}
 
