@@ -618,7 +618,7 @@ public class UnityPlayerActivity extends FragmentActivity  {
         	mUnityPlayer.resume();
         }
         Log.i(_TAG, "onResume3");
-        JyslSDK.getInstance().onResume();;
+        JyslSDK.getInstance().onResume();
         Log.i(_TAG, "onResume done");
     }
     

@@ -24,7 +24,7 @@ public class BaseQQLoginListener implements IUiListener {
             DcLogUtil.d("jsonResponse 返回为空");
             return;
         }
-        doComplete((JSONObject) response);
+        doComplete(jsonResponse);
 
     }
 

@@ -177,13 +177,13 @@ public class DmPermissionsUtil {
      */
     public static boolean isEqualRequestCodeFromAnnotation(Method method, Class annotation, int requestCode) {
         if (annotation.equals(OnDcPermissionDenied.class)) {
-            return requestCode == method.getAnnotation(OnDcPermissionDenied.class).value() ? true : false;
+            return requestCode == method.getAnnotation(OnDcPermissionDenied.class).value();
         }
         if (annotation.equals(OnDcPermissionGranted.class)) {
-            return requestCode == method.getAnnotation(OnDcPermissionGranted.class).value() ? true : false;
+            return requestCode == method.getAnnotation(OnDcPermissionGranted.class).value();
         }
         if (annotation.equals(OnDcPermissionNeverAskAgain.class)) {
-            return requestCode == method.getAnnotation(OnDcPermissionNeverAskAgain.class).value() ? true : false;
+            return requestCode == method.getAnnotation(OnDcPermissionNeverAskAgain.class).value();
         }
 
         return false;
